@@ -25,6 +25,14 @@ public class WatermarkConfigDto extends RealmObject {
 
     private int alpha;
 
+    public String getWatermarkId() {
+        return watermarkId;
+    }
+
+    public void setWatermarkId(String watermarkId) {
+        this.watermarkId = watermarkId;
+    }
+
     public String getText() {
         return text;
     }

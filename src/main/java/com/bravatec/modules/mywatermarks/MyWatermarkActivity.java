@@ -175,7 +175,7 @@ public class MyWatermarkActivity extends AppCompatActivity {
         if (watermarkConfigDtoList != null) {
             for (int i = 0; i < watermarkConfigDtoList.size(); i++) {
                 TextWatermarkConfigModal modal = new TextWatermarkConfigModal();
-                modal.setId(watermarkConfigDtoList.get(i).realmGet$watermarkId());
+                modal.setId(watermarkConfigDtoList.get(i).getWatermarkId());
                 modal.setText(watermarkConfigDtoList.get(i).getText());
                 modal.setTextSize(watermarkConfigDtoList.get(i).getTextSize());
                 modal.setTextColor(watermarkConfigDtoList.get(i).getTextColor());
