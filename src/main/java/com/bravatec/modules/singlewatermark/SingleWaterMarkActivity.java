@@ -398,7 +398,8 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
     private void clearAllViews() {
         try {
             if (mFrameLayout.getChildCount() > 0) {
-                for (int i = 0; i < mFrameLayout.getChildCount(); i++) {
+                // iterate backwards so removing a child does not skip the next one
+                for (int i = mFrameLayout.getChildCount() - 1; i >= 0; i--) {
                     View view = mFrameLayout.getChildAt(i);
                     if (view.getTag() != null) {
                         mFrameLayout.removeView(view);

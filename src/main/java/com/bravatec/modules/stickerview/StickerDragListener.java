@@ -2,6 +2,7 @@ package com.bravatec.modules.stickerview;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * What the overlay views share: a finger moves the view it touches. Positions follow the raw
@@ -13,10 +14,12 @@ class StickerDragListener implements View.OnTouchListener {
     private float mOffsetY;
 
     /**
-     * Tags the overlay, which marks it as removable, and lets a finger drag it.
+     * Tags the overlay, which marks it as removable, keeps it at its own size in the frame it is
+     * added to, and lets a finger drag it.
      */
     static void attach(View sticker, String tag) {
         sticker.setTag(tag);
+        sticker.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         sticker.setOnTouchListener(new StickerDragListener());
     }
 
