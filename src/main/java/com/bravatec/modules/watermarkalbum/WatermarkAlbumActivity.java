@@ -410,6 +410,12 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
     public Bitmap convertViewToBitmap(View layout) {
         Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // A page that is off screen has not laid out the watermarks added since it was last shown.
+        if (layout.isLayoutRequested()) {
+            layout.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(layout.getHeight(), View.MeasureSpec.EXACTLY));
+            layout.layout(layout.getLeft(), layout.getTop(), layout.getRight(), layout.getBottom());
+        }
         // Drawing the whole frame layout bakes the watermark layers into the saved image as they
         // appear on screen.
         layout.draw(canvas);

@@ -193,22 +193,20 @@ public class WatermarkAlbumAdapter extends RecyclerView.Adapter<WatermarkAlbumAd
      * Removes every tagged child view from each tracked row, on the UI thread.
      */
     public void removeAllWatermarks() {
-        new Thread() {
+        // Run straight away when called on the UI thread, so a watermark added right after is not
+        // removed with the old ones.
+        mActivityContext.runOnUiThread(new Runnable() {
+            @Override
             public void run() {
-                mActivityContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mListViewHolder.size() > 0) {
-                            for (int i = 0; i < mListViewHolder.size(); i++) {
-                                if (mListViewHolder.get(i) != null) {
-                                    clearAllViews(mListViewHolder.get(i).mFrameLayout);
-                                }
-                            }
+                if (mListViewHolder.size() > 0) {
+                    for (int i = 0; i < mListViewHolder.size(); i++) {
+                        if (mListViewHolder.get(i) != null) {
+                            clearAllViews(mListViewHolder.get(i).mFrameLayout);
                         }
                     }
-                });
+                }
             }
-        }.start();
+        });
     }
 
     /**
