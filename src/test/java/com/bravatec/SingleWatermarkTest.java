@@ -13,13 +13,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -57,6 +62,45 @@ public class SingleWatermarkTest {
 
     private static final int STICKER_PINK = Color.rgb(233, 30, 99);
     private File picture;
+
+    /**
+     * The media store as the system picker's content Uri reaches it: it knows one picture's path.
+     */
+    public static class PickedMedia extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
 
     @Before
     public void writePicture() throws Exception {
@@ -143,8 +187,10 @@ public class SingleWatermarkTest {
         assertEquals(1, find(frame(screen), StickerImageView.class).size());
 
         File logo = TestSupport.writePicture(new File(Environment.getExternalStorageDirectory(), "Download"), "logo.png", Color.GREEN);
+        Robolectric.setupContentProvider(PickedMedia.class, "picked.media");
+        PickedMedia.path = logo.getAbsolutePath();
         logoDialog(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent gallery = answer(screen, 100, new Intent().setData(Uri.fromFile(logo)));
+        Intent gallery = answer(screen, 100, new Intent().setData(Uri.parse("content://picked.media/images/1")));
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         List<StickerImageView> images = find(frame(screen), StickerImageView.class);
         assertEquals(2, images.size());
