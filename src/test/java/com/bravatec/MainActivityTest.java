@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.bravatec.modules.customgalleryview.GalleryViewActivity;
 import com.bravatec.modules.main.MainActivity;
 import com.bravatec.modules.mygallery.MyGalleryActivity;
@@ -56,8 +58,12 @@ public class MainActivityTest {
             home.findViewById(buttons[i]).performClick();
             Intent started = shadow.getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            assertEquals(null, started.getExtras());
+            assertEquals(null, i < 3 ? started.getExtras() : started.getStringExtra("subdirname"));
         }
+        // My gallery opens its top folder under its own title.
+        home.findViewById(R.id.btnMyGallery).performClick();
+        MyGalleryActivity gallery = Robolectric.buildActivity(MyGalleryActivity.class, shadow.getNextStartedActivity()).setup().get();
+        assertEquals(gallery.getString(R.string.title_my_gallery), ((Toolbar) gallery.findViewById(R.id.toolbarMyGallery)).getTitle().toString());
     }
 
     @Test

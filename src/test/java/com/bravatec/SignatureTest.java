@@ -79,11 +79,14 @@ public class SignatureTest {
     @Test
     public void savedPngShowsEachStrokeInItsColourAndWidth() {
         Bitmap signature = save(drawTwoStrokes());
-        assertEquals(Color.BLACK, signature.getPixel(100, 50));
-        assertEquals(Color.TRANSPARENT, signature.getPixel(100, 57));
-        assertEquals(Color.RED, signature.getPixel(100, 150));
-        assertEquals(Color.RED, signature.getPixel(100, 157));
-        assertEquals(Color.TRANSPARENT, signature.getPixel(100, 100));
+        // Cropped to the strokes widened by half their width: x 10..210 (red), y 46 (black)..160 (red).
+        assertEquals(200, signature.getWidth());
+        assertEquals(114, signature.getHeight());
+        assertEquals(Color.BLACK, signature.getPixel(100 - 10, 50 - 46));
+        assertEquals(Color.TRANSPARENT, signature.getPixel(100 - 10, 57 - 46));
+        assertEquals(Color.RED, signature.getPixel(100 - 10, 150 - 46));
+        assertEquals(Color.RED, signature.getPixel(100 - 10, 157 - 46));
+        assertEquals(Color.TRANSPARENT, signature.getPixel(100 - 10, 100 - 46));
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import com.bravatec.modals.TextWatermarkConfigModal;
 import com.bravatec.modules.customviews.CustomImageView;
 import com.bravatec.modules.mysignatures.MySignaturesActivity;
 import com.bravatec.modules.mywatermarks.MyWatermarkActivity;
+import com.bravatec.modules.signatureview.SignatureViewActivity;
 import com.bravatec.modules.singlewatermark.SingleWaterMarkActivity;
 import com.bravatec.modules.stickerview.StickerImageView;
 import com.bravatec.modules.stickerview.StickerTextView;
@@ -211,6 +213,20 @@ public class SingleWatermarkTest {
         touch(sticker, MotionEvent.ACTION_UP, 110, 30);
         assertEquals(100f, sticker.getX(), 0.01f);
         assertEquals(20f, sticker.getY(), 0.01f);
+
+        // A signature added on top covers its strokes only: a drag beside them still moves the sticker.
+        SignatureViewActivity pad = Robolectric.buildActivity(SignatureViewActivity.class).setup().get();
+        View surface = ((LinearLayout) pad.findViewById(R.id.layoutSignatureView)).getChildAt(0);
+        touch(surface, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(surface, MotionEvent.ACTION_UP, 60, 20);
+        pad.findViewById(R.id.fabSave).performClick();
+        answer(screen, R.id.fabDrawSignatureWatermarkAlbum, 111, shadowOf(pad).getResultIntent());
+        StickerImageView signature = find(frame(screen), StickerImageView.class).get(1);
+        touch(frame(screen), MotionEvent.ACTION_DOWN, 148, 68);
+        touch(frame(screen), MotionEvent.ACTION_MOVE, 158, 78);
+        touch(frame(screen), MotionEvent.ACTION_UP, 158, 78);
+        assertEquals(110f, sticker.getX(), 0.01f);
+        assertEquals(0f, signature.getX(), 0.01f);
 
         CustomImageView background = screen.findViewById(R.id.imgBgLayoutDragDrop);
         ImageView.ScaleType[] types = {ImageView.ScaleType.CENTER_CROP, ImageView.ScaleType.FIT_XY, ImageView.ScaleType.FIT_CENTER};

@@ -162,5 +162,7 @@ public class TextWatermarkTest {
         assertFalse(ShadowToast.showedToast(editor.getString(R.string.msg_max_characters)));
         text.append("9");
         assertTrue(ShadowToast.showedToast(editor.getString(R.string.msg_max_characters)));
+        text.append("0123");
+        assertEquals(50, text.length());
     }
 }

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(new Intent(this, MySignaturesActivity.class));
                 break;
             case R.id.btnMyGallery:
-                startActivity(new Intent(this, MyGalleryActivity.class));
+                startActivity(new Intent(this, MyGalleryActivity.class).putExtra("subdirname", (String) null));
                 break;
         }
     }

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -64,11 +66,27 @@ public class SignatureView extends View {
     }
 
     /**
-     * What is drawn, on a transparent bitmap of the view's size.
+     * What is drawn, on a transparent bitmap cropped to the strokes, each widened by half its
+     * width; with nothing drawn, a transparent bitmap of the view's size.
      */
     public Bitmap getSignature() {
-        Bitmap signature = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        draw(new Canvas(signature));
+        RectF bounds = new RectF();
+        RectF stroke = new RectF();
+        for (int i = 0; i < mPaths.size(); i++) {
+            mPaths.get(i).computeBounds(stroke, true);
+            float half = mPaints.get(i).getStrokeWidth() / 2;
+            stroke.inset(-half, -half);
+            bounds.union(stroke);
+        }
+        if (bounds.isEmpty()) {
+            bounds.set(0, 0, getWidth(), getHeight());
+        }
+        Rect crop = new Rect();
+        bounds.roundOut(crop);
+        Bitmap signature = Bitmap.createBitmap(crop.width(), crop.height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(signature);
+        canvas.translate(-crop.left, -crop.top);
+        draw(canvas);
         return signature;
     }
 
