@@ -107,6 +107,12 @@ public class Realm {
         return copies;
     }
 
+    /**
+     * The store outlives its instances, so an instance has nothing of its own to release.
+     */
+    public void close() {
+    }
+
     void delete(RealmModel object) {
         synchronized (store) {
             checkInTransaction();

@@ -41,7 +41,7 @@ public class WatermarkPlusApp extends Application {
             CrashlyticsCore dis = new CrashlyticsCore.Builder().disabled(isDebug).build(); // Turn off crashlytics in debug mode.
             // Reporting is on unless isDebug returns true, and isDebug always returns false here.
             Crashlytics crashlytics = new Crashlytics.Builder().core(dis).build();
-            Fabric.with(this, crashlytics, new Crashlytics());
+            Fabric.with(this, crashlytics);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -126,7 +127,10 @@ public class MyGalleryTest {
     @Test
     public void deletesAPictureAndAFolder() {
         RecyclerView grid = grid(Robolectric.buildActivity(MyGalleryActivity.class).setup().get());
-        row(grid, picture).itemView.findViewById(R.id.imgDelete).performClick();
+        // A second tap while the row is being removed finds no position and does nothing.
+        View delete = row(grid, picture).itemView.findViewById(R.id.imgDelete);
+        delete.performClick();
+        delete.performClick();
         idle(1000);
         assertFalse(picture.exists());
         assertEquals(1, grid.getAdapter().getItemCount());

@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -26,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -190,6 +193,38 @@ public class WatermarkAlbumTest {
 
         drawer(album, R.id.nav_clearall);
         waitUntil(() -> everyFrameHas(album, StickerImageView.class, 0));
+
+        DrawerLayout drawer = album.findViewById(R.id.drawerLayoutWatermarkAlbum);
+        drawer.openDrawer(Gravity.START, false);
+        album.onBackPressed();
+        // The drawer slides shut as it is drawn.
+        waitUntil(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(Gravity.START);
+        });
+        assertFalse(album.isFinishing());
+        album.onBackPressed();
+        assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void pagingBackDuringTheTourKeepsEachPageOnce() throws Exception {
+        WatermarkAlbumActivity album = Robolectric.buildActivity(WatermarkAlbumActivity.class).setup().get();
+        shadowOf(album).receiveResult(picker(album).intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("listfilepaths", pictures(5)));
+        // Between two ticks of the tour: on to page 4 and back, so page 1 is bound again before page 5 is first shown.
+        waitUntil(() -> "2/5".contentEquals(count(album).getText()));
+        for (int arrow : new int[]{R.id.imgRight, R.id.imgRight, R.id.imgLeft, R.id.imgLeft, R.id.imgLeft}) {
+            album.findViewById(arrow).performClick();
+            idle(100);
+        }
+        waitUntil(() -> "5/5".contentEquals(count(album).getText()));
+        idle(100);
+        List<FrameLayout> frames = frames(album);
+        for (int i = 0; i < frames.size(); i++) {
+            ImageView page = frames.get(i).findViewById(R.id.imgBgLayoutDragDrop);
+            waitUntil(() -> page.getDrawable() != null);
+            assertTrue(near(((BitmapDrawable) page.getDrawable()).getBitmap().getPixel(50, 50), COLORS[i]));
+        }
     }
 
     @Test

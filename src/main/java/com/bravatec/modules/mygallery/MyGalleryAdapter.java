@@ -97,6 +97,7 @@ public class MyGalleryAdapter extends RecyclerView.Adapter<MyGalleryAdapter.View
 
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // A directory opens another gallery for that subfolder by name. A file opens
                     // the full view with sharing enabled.
                     if (listImageFiles.get(getAdapterPosition()).isDirectory()) {
@@ -114,6 +115,7 @@ public class MyGalleryAdapter extends RecyclerView.Adapter<MyGalleryAdapter.View
             imgShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     List<File> individualFiles = new ArrayList<>();
                     if (listImageFiles.get(getAdapterPosition()).isDirectory()) {
                         // A directory is shared as all of its direct entries, sorted descending by
@@ -134,6 +136,8 @@ public class MyGalleryAdapter extends RecyclerView.Adapter<MyGalleryAdapter.View
             imgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row that is being removed has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Only direct children are deleted before the folder itself. File.delete
                     // removes a directory only when it is empty.
                     if (listImageFiles.get(getAdapterPosition()).isDirectory()) {

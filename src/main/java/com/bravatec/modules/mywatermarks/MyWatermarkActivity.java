@@ -158,10 +158,12 @@ public class MyWatermarkActivity extends AppCompatActivity {
 
     public List<TextWatermarkConfigModal> getAllWatermarks() {
         WatermarkConfigRealmSpecification.All logsSpec = new WatermarkConfigRealmSpecification.All();
-        RealmResults<WatermarkConfigDto> logs = logsSpec.toRealmResults(Realm.getDefaultInstance());
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<WatermarkConfigDto> logs = logsSpec.toRealmResults(realm);
         // copyFromRealm returns detached copies, so the list can still be read after the Realm
-        // query results change.
-        List<WatermarkConfigDto> watermarkConfigDtoList = Realm.getDefaultInstance().copyFromRealm(logs);
+        // query results change and the Realm is closed.
+        List<WatermarkConfigDto> watermarkConfigDtoList = realm.copyFromRealm(logs);
+        realm.close();
         return convertToRequiredModal(watermarkConfigDtoList);
     }
 

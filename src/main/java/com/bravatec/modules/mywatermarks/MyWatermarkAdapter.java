@@ -47,14 +47,14 @@ public class MyWatermarkAdapter extends RecyclerView.Adapter<MyWatermarkAdapter.
     public void onBindViewHolder(ViewHolderMyWatermarks holder, int position) {
 
         // createFromAsset throws when the font asset is missing. In that case the row keeps the
-        // text and color already set, but the alpha and the color swatch stay unset.
+        // text, color, alpha and color swatch already set, but not the typeface.
         try {
 
             holder.tvWatermarkTitle.setText(mTextWatermarkConfigModalList.get(position).getText());
             holder.tvWatermarkTitle.setTextColor(mTextWatermarkConfigModalList.get(position).getTextColor());
-            holder.tvWatermarkTitle.setTypeface(Typeface.createFromAsset(mContext.getAssets(), mTextWatermarkConfigModalList.get(position).getTypeFace()));
             holder.tvWatermarkTitle.setAlpha(mTextWatermarkConfigModalList.get(position).getAlpha());
             holder.layoutColorScheme.setBackgroundColor(mTextWatermarkConfigModalList.get(position).getTextColor());
+            holder.tvWatermarkTitle.setTypeface(Typeface.createFromAsset(mContext.getAssets(), mTextWatermarkConfigModalList.get(position).getTypeFace()));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -160,6 +160,7 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
 
             if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
                 mDrawerLayout.closeDrawer(Gravity.START);
+                return;
             }
 
         } catch (Exception e) {

@@ -57,12 +57,11 @@ public class WatermarkAlbumAdapter extends RecyclerView.Adapter<WatermarkAlbumAd
     @Override
     public void onBindViewHolder(WatermarkAlbumViewHolder holder, int position) {
 
-        // mLastPosition counts successful binds and never goes down. Once it reaches the file
-        // count, later binds neither load a bitmap nor track the holder. With 3 files, only the
-        // first 3 binds do anything.
-        if (position < mSelectedFiles.size() && mLastPosition < mSelectedFiles.size()) {
+        // Each row's holder loads its bitmap and is tracked on its first bind only. A holder that
+        // is bound again for its own position already shows its picture and watermarks.
+        if (position < mSelectedFiles.size() && !mListViewHolder.contains(holder)) {
             holder.mCustomImageView.loadBitmap(mSelectedFiles.get(position));
-            // Holders are kept in bind order. The watermark methods and onSaveAlbum work on this
+            // Holders are kept in first-bind order. The watermark methods and onSaveAlbum work on this
             // list, not on adapter positions.
             mListViewHolder.add(holder);
             mLastPosition++;
