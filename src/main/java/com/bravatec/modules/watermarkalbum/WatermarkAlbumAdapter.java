@@ -30,7 +30,6 @@ public class WatermarkAlbumAdapter extends RecyclerView.Adapter<WatermarkAlbumAd
     private Activity mActivityContext;
     private List<String> mSelectedFiles;
     private ArrayList<WatermarkAlbumAdapter.WatermarkAlbumViewHolder> mListViewHolder = new ArrayList<>();
-    private int mLastPosition = 0;
     /**
      * Constructor
      * @param c activity context
@@ -64,7 +63,6 @@ public class WatermarkAlbumAdapter extends RecyclerView.Adapter<WatermarkAlbumAd
             // Holders are kept in first-bind order. The watermark methods and onSaveAlbum work on this
             // list, not on adapter positions.
             mListViewHolder.add(holder);
-            mLastPosition++;
         }
     }
 
