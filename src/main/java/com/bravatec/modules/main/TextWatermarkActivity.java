@@ -26,6 +26,7 @@ import com.bravatec.R;
 import com.bravatec.database.repositories.WatermarkConfigDto;
 import com.bravatec.database.repositories.WatermarkConfigRealmRepository;
 import com.bravatec.modals.TextWatermarkConfigModal;
+import com.bravatec.utils.Constants;
 import com.bravatec.utils.Utils;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
@@ -151,8 +152,8 @@ public class TextWatermarkActivity extends AppCompatActivity implements ColorPic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // From 50 characters on, a toast is shown on every change.
-                if (s.length() < 50) {
+                // From MAX_CHARACTER_LIMIT characters on, a toast is shown on every change.
+                if (s.length() < Constants.MAX_CHARACTER_LIMIT) {
                     mTvWatermarkHint.setText(s);
                 } else {
                     Toast.makeText(TextWatermarkActivity.this, getString(R.string.msg_max_characters), Toast.LENGTH_SHORT).show();

@@ -83,7 +83,7 @@ public class MySignaturesActivity extends AppCompatActivity {
         // The hint for this button keeps showing until a dismissal stores true under the button's
         // id.
         if (!SharedPrefs.get(this, String.valueOf(R.id.imgToolbarAddSignature), false)) {
-            InitTapView(R.id.imgToolbarAddSignature, R.drawable.ic_fab_add, 40, getResources().getString(R.string.tap_title_addsignature), getResources().getString(R.string.tap_message_addsignature), 5);
+            InitTapView(R.id.imgToolbarAddSignature, R.drawable.ic_fab_add, 40, getResources().getString(R.string.tap_title_addsignature), getResources().getString(R.string.tap_message_addsignature), Constants.ACTION_ADD_SIGNATURE);
         }
 
     }
@@ -104,7 +104,7 @@ public class MySignaturesActivity extends AppCompatActivity {
                 if (SharedPrefs.get(MySignaturesActivity.this, String.valueOf(R.id.imgToolbarAddSignature), false))
                     startActivity(new Intent(MySignaturesActivity.this, SignatureViewActivity.class));
                 else
-                    InitTapView(R.id.imgToolbarAddSignature, R.drawable.ic_fab_add, 40, getResources().getString(R.string.tap_title_addsignature), getResources().getString(R.string.tap_message_addsignature), 5);
+                    InitTapView(R.id.imgToolbarAddSignature, R.drawable.ic_fab_add, 40, getResources().getString(R.string.tap_title_addsignature), getResources().getString(R.string.tap_message_addsignature), Constants.ACTION_ADD_SIGNATURE);
             }
         });
 
@@ -112,8 +112,8 @@ public class MySignaturesActivity extends AppCompatActivity {
 
     /**
      * Shows a spotlight hint on the view with the given id that cannot be cancelled. The action
-     * code decides what a tap on the target does. Only 5, which opens SignatureViewActivity, is
-     * handled, and any other code just closes the hint.
+     * code decides what a tap on the target does. Only ACTION_ADD_SIGNATURE, which opens
+     * SignatureViewActivity, is handled, and any other code just closes the hint.
      */
     private void InitTapView(final int id, int drawable, int targetRadius, String title, String description, final int action) {
         TapTargetView.showFor(this,
@@ -139,7 +139,7 @@ public class MySignaturesActivity extends AppCompatActivity {
                     public void onTargetClick(TapTargetView view) {
                         super.onTargetClick(view);
                         switch (action) {
-                            case 5:
+                            case Constants.ACTION_ADD_SIGNATURE:
                                 startActivity(new Intent(MySignaturesActivity.this, SignatureViewActivity.class));
                                 break;
                         }

@@ -18,6 +18,7 @@ import com.bravatec.database.repositories.WatermarkConfigRealmSpecification;
 import com.bravatec.modals.TextWatermarkConfigModal;
 import com.bravatec.modules.main.TextWatermarkActivity;
 import com.bravatec.sharedprefs.SharedPrefs;
+import com.bravatec.utils.Constants;
 import com.bravatec.utils.Utils;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
@@ -84,7 +85,7 @@ public class MyWatermarkActivity extends AppCompatActivity {
         // Same hint rule as the signature screen: the hint keeps showing until a dismissal stores
         // true under this button's id.
         if (!SharedPrefs.get(this, String.valueOf(R.id.imgToolbarAddWatermark), false)) {
-            InitTapView(R.id.imgToolbarAddWatermark, R.drawable.ic_fab_add, 40, getResources().getString(R.string.tap_title_addwatermark), getResources().getString(R.string.tap_message_addwatermark), 4);
+            InitTapView(R.id.imgToolbarAddWatermark, R.drawable.ic_fab_add, 40, getResources().getString(R.string.tap_title_addwatermark), getResources().getString(R.string.tap_message_addwatermark), Constants.ACTION_ADD_WATERMARK);
         }
 
     }
@@ -105,7 +106,7 @@ public class MyWatermarkActivity extends AppCompatActivity {
                 if (SharedPrefs.get(MyWatermarkActivity.this, String.valueOf(R.id.imgToolbarAddWatermark), false))
                     startActivity(new Intent(MyWatermarkActivity.this, TextWatermarkActivity.class).putExtra("iseditmode", false).putExtra("filepath", ""));
                 else
-                    InitTapView(R.id.imgToolbarAddWatermark, R.drawable.ic_fab_add, 40, getResources().getString(R.string.tap_title_addwatermark), getResources().getString(R.string.tap_message_addwatermark), 4);
+                    InitTapView(R.id.imgToolbarAddWatermark, R.drawable.ic_fab_add, 40, getResources().getString(R.string.tap_title_addwatermark), getResources().getString(R.string.tap_message_addwatermark), Constants.ACTION_ADD_WATERMARK);
 
             }
         });
@@ -113,9 +114,9 @@ public class MyWatermarkActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a spotlight hint on the view with the given id that cannot be cancelled. Only action 4
-     * is handled: it opens TextWatermarkActivity with an empty file path and no "iseditmode"
-     * extra. Any other code only closes the hint.
+     * Shows a spotlight hint on the view with the given id that cannot be cancelled. Only
+     * ACTION_ADD_WATERMARK is handled: it opens TextWatermarkActivity with an empty file path and
+     * no "iseditmode" extra. Any other code only closes the hint.
      */
     private void InitTapView(final int id, int drawable, int targetRadius, String title, String description, final int action) {
         TapTargetView.showFor(this,
@@ -141,7 +142,7 @@ public class MyWatermarkActivity extends AppCompatActivity {
                     public void onTargetClick(TapTargetView view) {
                         super.onTargetClick(view);
                         switch (action) {
-                            case 4:
+                            case Constants.ACTION_ADD_WATERMARK:
                                 startActivity(new Intent(MyWatermarkActivity.this, TextWatermarkActivity.class).putExtra("filepath", ""));
                                 break;
                         }

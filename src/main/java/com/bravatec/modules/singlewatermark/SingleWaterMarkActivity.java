@@ -97,7 +97,7 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100) {
+            if (requestCode == Constants.REQUEST_CODE_GALLERY) {
                 resetGlobalVariables();
                 uri = data.getData();
                 if (uri != null) {
@@ -113,7 +113,7 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
                         mFrameLayout.addView(stickerImageView);
                     }
                 }
-            } else if (requestCode == 114) {
+            } else if (requestCode == Constants.REQUEST_CODE_STICKER) {
                 // -1 is the "no sticker chosen" default.
                 int stickerId = data.getIntExtra("stickerid", -1);
                 if (stickerId != -1) {
@@ -122,7 +122,7 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
                     mFrameLayout.setTag("sticker");
                     mFrameLayout.addView(stickerImageView);
                 }
-            } else if (requestCode == 111) {
+            } else if (requestCode == Constants.REQUEST_CODE_SIGNATURE) {
                 resetGlobalVariables();
                 filepath = data.getStringExtra("filepath");
                 // A null or empty path adds nothing.
@@ -132,7 +132,7 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
                     mFrameLayout.setTag("signature");
                     mFrameLayout.addView(stickerImageView);
                 }
-            } else if (requestCode == 112) {
+            } else if (requestCode == Constants.REQUEST_CODE_TEXTWATERMARK) {
                 resetGlobalVariables();
                 modal = (TextWatermarkConfigModal) data.getSerializableExtra("watermarkconfig");
                 if (modal != null) {
@@ -166,8 +166,8 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
             // The key is the menu's resource id as a string. The intro shows until a
             // user-initiated dismiss stores true.
             if (!SharedPrefs.get(this, String.valueOf(R.id.fabMenuDragDrop), false)) {
-                // 30 is the target radius. Action type 7 makes a tap on the target open the menu.
-                initTapView(R.id.fabMenuDragDrop, R.drawable.ic_fab_add, 30, getResources().getString(R.string.tap_title_fabMenuWatermark), getResources().getString(R.string.tap_message_fabMenuWatermark), 7);
+                // 30 is the target radius. ACTION_OPEN_FAB makes a tap on the target open the menu.
+                initTapView(R.id.fabMenuDragDrop, R.drawable.ic_fab_add, 30, getResources().getString(R.string.tap_title_fabMenuWatermark), getResources().getString(R.string.tap_message_fabMenuWatermark), Constants.ACTION_OPEN_FAB);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -210,10 +210,10 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mFloatingActionMenu.close(true);
-                // View-only mode; the chosen config returns under request 112 as
-                // "watermarkconfig".
+                // View-only mode; the chosen config returns under REQUEST_CODE_TEXTWATERMARK
+                // as "watermarkconfig".
                 Intent mIntent = new Intent(SingleWaterMarkActivity.this, MyWatermarkActivity.class).putExtra("isviewonly", true);
-                startActivityForResult(mIntent, 112);
+                startActivityForResult(mIntent, Constants.REQUEST_CODE_TEXTWATERMARK);
             }
         });
 
@@ -229,9 +229,9 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mFloatingActionMenu.close(true);
-                // The chosen signature path returns under request 111 as "filepath".
+                // The chosen signature path returns under REQUEST_CODE_SIGNATURE as "filepath".
                 Intent mIntent = new Intent(SingleWaterMarkActivity.this, MySignaturesActivity.class).putExtra("dopicksignature", true);
-                startActivityForResult(mIntent, 111);
+                startActivityForResult(mIntent, Constants.REQUEST_CODE_SIGNATURE);
             }
         });
 
@@ -279,7 +279,7 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
                     @Override
                     public void onTargetClick(TapTargetView view) {
                         super.onTargetClick(view);
-                        if (actionType == 7) {
+                        if (actionType == Constants.ACTION_OPEN_FAB) {
                             mFloatingActionMenu.open(true);
                         }
                     }
@@ -297,8 +297,8 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        // Result is handled under request code 100 in onActivityResult.
-        startActivityForResult(intent, 100);
+        // Result is handled under REQUEST_CODE_GALLERY in onActivityResult.
+        startActivityForResult(intent, Constants.REQUEST_CODE_GALLERY);
     }
 
     /**
@@ -383,7 +383,7 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
         mDialog.setNegativeButton(getString(R.string.dialog_message_picksticker), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startActivityForResult(new Intent(SingleWaterMarkActivity.this, StickerViewActivity.class), 114);
+                startActivityForResult(new Intent(SingleWaterMarkActivity.this, StickerViewActivity.class), Constants.REQUEST_CODE_STICKER);
             }
         });
 
@@ -418,8 +418,8 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
     private void resetGlobalVariables() {
         try {
             uri = null;
-            // Reset to an empty string, not null, matching the empty check in the 111 result
-            // branch.
+            // Reset to an empty string, not null, matching the empty check in the
+            // REQUEST_CODE_SIGNATURE result branch.
             filepath = "";
             modal = null;
         } catch (Exception e) {

@@ -87,7 +87,7 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The picker is started before the layout is set. Views and the adapter are bound only in
-        // initView, once request 101 returns an accepted list.
+        // initView, once REQUEST_CODE_GALLERY_PICK_MULTIPLE returns an accepted list.
         openGalleryForAlbum();
         setContentView(R.layout.activity_watermark_album);
     }
@@ -103,7 +103,7 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
                 // Each new watermark kind first removes all existing watermarks, so the album
                 // carries one kind at a time.
                 mAdapter.removeAllWatermarks();
-                startActivityForResult(new Intent(WatermarkAlbumActivity.this, MyWatermarkActivity.class).putExtra("isviewonly", true), 112);
+                startActivityForResult(new Intent(WatermarkAlbumActivity.this, MyWatermarkActivity.class).putExtra("isviewonly", true), Constants.REQUEST_CODE_TEXTWATERMARK);
                 break;
 
             // add sign watermark
@@ -112,13 +112,13 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
                 uri = null;
                 filepath = null;
                 mAdapter.removeAllWatermarks();
-                startActivityForResult(new Intent(WatermarkAlbumActivity.this, MySignaturesActivity.class).putExtra("dopicksignature", true), 111);
+                startActivityForResult(new Intent(WatermarkAlbumActivity.this, MySignaturesActivity.class).putExtra("dopicksignature", true), Constants.REQUEST_CODE_SIGNATURE);
                 break;
 
             // add logo watermark
             case R.id.nav_addlogowatermark:
-                // A logo clears the existing watermarks only when a result arrives, in the 100 or
-                // 114 branch.
+                // A logo clears the existing watermarks only when a result arrives, in the
+                // REQUEST_CODE_GALLERY or REQUEST_CODE_STICKER branch.
                 uri = null;
                 filepath = null;
                 showLogoOptionDialog();
@@ -173,16 +173,14 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request codes are 101 for the album picker, 100 for the system image picker, 114 for
-        // stickers, 112 for text watermarks and 111 for signatures. Any result other than
-        // RESULT_OK, for any of them, finishes this activity.
+        // Any result other than RESULT_OK, for any of the request codes, finishes this activity.
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == 101) {
+            if (requestCode == Constants.REQUEST_CODE_GALLERY_PICK_MULTIPLE) {
                 try {
                     selectedImagePaths = data.getStringArrayListExtra("listfilepaths");
                     // an album holds at most five images
-                    if (selectedImagePaths.size() <= 5) {
+                    if (selectedImagePaths.size() <= Constants.MAX_SELECTION_LIMIT) {
                         // The views, listeners and mAdapter are created only here. Every other
                         // branch of this method and every drawer action depends on an accepted
                         // pick having come first.
@@ -194,7 +192,7 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 114) {
+            } else if (requestCode == Constants.REQUEST_CODE_STICKER) {
                 mAdapter.removeAllWatermarks();
                 // -1 means no sticker was chosen. A sticker goes to the adapter as a null path
                 // with its id. A gallery logo below goes as a path with id -1.
@@ -202,19 +200,19 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
                 if (id != -1) {
                     mAdapter.onLogoWatermarkConfigReceived(null, id);
                 }
-            } else if (requestCode == 100) {
+            } else if (requestCode == Constants.REQUEST_CODE_GALLERY) {
                 mAdapter.removeAllWatermarks();
                 uri = data.getData();
                 if (uri != null) {
                     // The content Uri is turned into a file path before the adapter gets it.
                     mAdapter.onLogoWatermarkConfigReceived(Utils.getFilePathFromUri(WatermarkAlbumActivity.this, uri), -1);
                 }
-            } else if (requestCode == 112) {
+            } else if (requestCode == Constants.REQUEST_CODE_TEXTWATERMARK) {
                 modal = (TextWatermarkConfigModal) data.getSerializableExtra("watermarkconfig");
                 if (modal != null) {
                     mAdapter.onTextWatermarkConfigReceived(modal);
                 }
-            } else if (requestCode == 111) {
+            } else if (requestCode == Constants.REQUEST_CODE_SIGNATURE) {
                 filepath = data.getStringExtra("filepath");
                 // An empty path means no signature was returned, and nothing is applied.
                 if (!"".equals(filepath)) {
@@ -273,7 +271,7 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
         // The hint is keyed by the toolbar id as a string. It appears until the stored flag is
         // true.
         if (!SharedPrefs.get(this, String.valueOf(R.id.toolbarWatermarkAlbum), false))
-            InitTapView(R.id.toolbarWatermarkAlbum, R.drawable.ic_menu, 30, getResources().getString(R.string.tap_title_fabMenuWatermark), getResources().getString(R.string.tap_message_watermarkalbum), 1);
+            InitTapView(R.id.toolbarWatermarkAlbum, R.drawable.ic_menu, 30, getResources().getString(R.string.tap_title_fabMenuWatermark), getResources().getString(R.string.tap_message_watermarkalbum), Constants.ACTION_OPEN_NAVIGATION);
     }
 
     private void initializeTimer() {
@@ -360,16 +358,16 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
     }
 
     private void openGalleryForAlbum() {
-        // This is a multi-select picker. Its paths come back under "listfilepaths" with request
-        // 101.
-        startActivityForResult(new Intent(WatermarkAlbumActivity.this, GalleryViewActivity.class).putExtra("singleselection", false), 101);
+        // This is a multi-select picker. Its paths come back under "listfilepaths" with
+        // REQUEST_CODE_GALLERY_PICK_MULTIPLE.
+        startActivityForResult(new Intent(WatermarkAlbumActivity.this, GalleryViewActivity.class).putExtra("singleselection", false), Constants.REQUEST_CODE_GALLERY_PICK_MULTIPLE);
     }
 
     private void openGallery() {
 
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constants.REQUEST_CODE_GALLERY);
     }
 
     /**
@@ -450,8 +448,8 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
 
                         super.onTargetClick(view);
 
-                        // Action 1 opens the drawer when the target is tapped.
-                        if (action == 1) {
+                        // ACTION_OPEN_NAVIGATION opens the drawer when the target is tapped.
+                        if (action == Constants.ACTION_OPEN_NAVIGATION) {
 
                             if (!mDrawerLayout.isDrawerOpen(Gravity.START))
                                 mDrawerLayout.openDrawer(Gravity.START);
@@ -485,12 +483,12 @@ public class WatermarkAlbumActivity extends AppCompatActivity implements Navigat
         builder.setNegativeButton(getString(R.string.dialog_message_picksticker), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                startActivityForResult(new Intent(WatermarkAlbumActivity.this, StickerViewActivity.class), 114);
+                startActivityForResult(new Intent(WatermarkAlbumActivity.this, StickerViewActivity.class), Constants.REQUEST_CODE_STICKER);
             }
         });
 
-        // The positive button opens the system image picker (100), and the negative button opens
-        // the sticker screen (114).
+        // The positive button opens the system image picker (REQUEST_CODE_GALLERY), and the
+        // negative button opens the sticker screen (REQUEST_CODE_STICKER).
         builder.setCancelable(true);
         builder.show();
 
