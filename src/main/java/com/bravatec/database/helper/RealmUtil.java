@@ -21,7 +21,7 @@ public class RealmUtil {
 
     public RealmConfiguration getRealmConfiguration() {
 
-        RealmConfiguration configuration = new RealmConfiguration.Builder()
+        return new RealmConfiguration.Builder()
                 .name(schemaName)
                 .schemaVersion(schemaVer)
                 .migration(
@@ -33,7 +33,6 @@ public class RealmUtil {
                             }
                         }
                 ).build();
-        return configuration;
     }
 
     /**

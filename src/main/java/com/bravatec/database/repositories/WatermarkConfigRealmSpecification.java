@@ -15,11 +15,9 @@ public class WatermarkConfigRealmSpecification {
 
         @Override
         public RealmResults<WatermarkConfigDto> toRealmResults(Realm realm) {
-            RealmResults<WatermarkConfigDto> watermarkConfigList = realm
+            return realm
                     .where(WatermarkConfigDto.class)
                     .findAll();
-
-            return watermarkConfigList;
         }
     }
 
@@ -34,10 +32,9 @@ public class WatermarkConfigRealmSpecification {
         public WatermarkConfigDto toRealmObject(Realm realm) {
             // The field name is a string and must match WatermarkConfigDto; findFirst returns null
             // when no config has this id.
-            WatermarkConfigDto watermarkConfig = realm.where(WatermarkConfigDto.class)
+            return realm.where(WatermarkConfigDto.class)
                     .equalTo("watermarkId", watermarkId)
                     .findFirst();
-            return watermarkConfig;
         }
     }
 }

@@ -97,7 +97,7 @@ public class TextWatermarkActivity extends AppCompatActivity implements ColorPic
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        adView = (AdView) findViewById(R.id.adViewTextWatermark);
+        adView = findViewById(R.id.adViewTextWatermark);
         Utils.loadAdd(this, adView);
 
 

@@ -72,7 +72,7 @@ public class MyGalleryActivity extends AppCompatActivity {
         if (mSubDirName != null) {
             mToolbar.setTitle(mSubDirName);
         }
-        adView = (AdView) findViewById(R.id.adViewMyGallery);
+        adView = findViewById(R.id.adViewMyGallery);
         Utils.loadAdd(this, adView);
 
         mRecyclerView = findViewById(R.id.rvMyGallery);

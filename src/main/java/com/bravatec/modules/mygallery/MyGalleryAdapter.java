@@ -106,7 +106,7 @@ public class MyGalleryAdapter extends RecyclerView.Adapter<MyGalleryAdapter.View
                     } else {
                         mContext.startActivity(new Intent(mContext, FullPictureViewActivity.class)
                                 .putExtra("allowsharing", true)
-                                .putExtra("filepath", listImageFiles.get(getAdapterPosition()).getAbsolutePath().toString()));
+                                .putExtra("filepath", listImageFiles.get(getAdapterPosition()).getAbsolutePath()));
                     }
                 }
             });

@@ -159,10 +159,9 @@ public class MySignaturesActivity extends AppCompatActivity {
      * type.
      */
     private List<File> getSignaturesFromDirectory() {
-        File f = null;
         String path = Environment.DIRECTORY_PICTURES + Constants.APP_DIR_MYSIGNATURES;
 
-        f = getExternalFilesDir(path);
+        File f = getExternalFilesDir(path);
         List<File> tFileList = new ArrayList<File>();
 
         // If the folder cannot be resolved or listed, the exception is logged and an empty list

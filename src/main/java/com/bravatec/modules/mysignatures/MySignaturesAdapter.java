@@ -109,7 +109,7 @@ public class MySignaturesAdapter extends RecyclerView.Adapter<MySignaturesAdapte
                     // In pick mode the context is cast to MySignaturesActivity to return the path,
                     // so the adapter must be created by that activity.
                     if (!doPickSignature)
-                        mContext.startActivity(new Intent(mContext, FullPictureViewActivity.class).putExtra("allowsharing", false).putExtra("filepath", listSignatureFiles.get(getAdapterPosition()).getAbsolutePath().toString()));
+                        mContext.startActivity(new Intent(mContext, FullPictureViewActivity.class).putExtra("allowsharing", false).putExtra("filepath", listSignatureFiles.get(getAdapterPosition()).getAbsolutePath()));
                     else
                         ((MySignaturesActivity) mContext).sendActivityBackResult(listSignatureFiles.get(getAdapterPosition()).getAbsolutePath());
                 }

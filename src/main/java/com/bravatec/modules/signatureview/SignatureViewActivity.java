@@ -84,11 +84,11 @@ public class SignatureViewActivity extends AppCompatActivity implements ColorPic
         Utils.loadAdd(this, adView);
 
         mFloatingActionMenu = findViewById(R.id.fabActionMenu);
-        mFabSave = (FloatingActionButton) mFloatingActionMenu.findViewById(R.id.fabSave);
-        mFabClose = (FloatingActionButton) mFloatingActionMenu.findViewById(R.id.fabClose);
-        mFabClearAll = (FloatingActionButton) mFloatingActionMenu.findViewById(R.id.fabClear);
-        mFabStroke = (FloatingActionButton) mFloatingActionMenu.findViewById(R.id.fabStroke);
-        mFabChangeColor = (FloatingActionButton) mFloatingActionMenu.findViewById(R.id.fabFontColor);
+        mFabSave = mFloatingActionMenu.findViewById(R.id.fabSave);
+        mFabClose = mFloatingActionMenu.findViewById(R.id.fabClose);
+        mFabClearAll = mFloatingActionMenu.findViewById(R.id.fabClear);
+        mFabStroke = mFloatingActionMenu.findViewById(R.id.fabStroke);
+        mFabChangeColor = mFloatingActionMenu.findViewById(R.id.fabFontColor);
 
         mConsLayoutSignatureView = findViewById(R.id.consLayoutSignatureView);
 
@@ -161,8 +161,7 @@ public class SignatureViewActivity extends AppCompatActivity implements ColorPic
         // INVISIBLE still takes layout space, unlike GONE.
         snackBarView.findViewById(R.id.snackbar_text).setVisibility(View.INVISIBLE);
 
-        LayoutInflater inflater;
-        inflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         View Snackview = inflater.inflate(R.layout.layout_custom_snackbar, null);
 
         SeekBar mSeekBar = Snackview.findViewById(R.id.seekBarStroke);

@@ -49,8 +49,7 @@ public class WatermarkAlbumAdapter extends RecyclerView.Adapter<WatermarkAlbumAd
         View v =
                 LayoutInflater.from(mContext)
                         .inflate(R.layout.adapter_row_watermarkalbum, parent, false);
-        WatermarkAlbumViewHolder vh = new WatermarkAlbumViewHolder(v);
-        return vh;
+        return new WatermarkAlbumViewHolder(v);
     }
 
     @Override
@@ -222,8 +221,8 @@ public class WatermarkAlbumAdapter extends RecyclerView.Adapter<WatermarkAlbumAd
 
         public WatermarkAlbumViewHolder(View itemView) {
             super(itemView);
-            mFrameLayout = (FrameLayout) itemView.findViewById(R.id.frameLayoutWatermarkAlbum);
-            mCustomImageView = (CustomImageView) itemView.findViewById(R.id.imgBgLayoutDragDrop);
+            mFrameLayout = itemView.findViewById(R.id.frameLayoutWatermarkAlbum);
+            mCustomImageView = itemView.findViewById(R.id.imgBgLayoutDragDrop);
         }
     }
     /**
