@@ -38,9 +38,9 @@ public class WatermarkPlusApp extends Application {
             Realm.setDefaultConfiguration(new RealmUtil().getRealmConfiguration());
 
             boolean isDebug = isDebug();
-            CrashlyticsCore dis = new CrashlyticsCore.Builder().disabled(isDebug).build(); // Turn off crashlytics in debug mode.
+            CrashlyticsCore crashlyticsCore = new CrashlyticsCore.Builder().disabled(isDebug).build(); // Turn off crashlytics in debug mode.
             // Reporting is on unless isDebug returns true, and isDebug always returns false here.
-            Crashlytics crashlytics = new Crashlytics.Builder().core(dis).build();
+            Crashlytics crashlytics = new Crashlytics.Builder().core(crashlyticsCore).build();
             Fabric.with(this, crashlytics);
         } catch (Exception ex) {
             ex.printStackTrace();

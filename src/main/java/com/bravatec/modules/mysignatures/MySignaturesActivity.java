@@ -33,7 +33,7 @@ import java.util.List;
 public class MySignaturesActivity extends AppCompatActivity {
 
     private Toolbar mToolbar;
-    private ImageView imgToolbarAddWatermark;
+    private ImageView imgToolbarAddSignature;
 
     private RecyclerView mRecyclerView;
     private MySignaturesAdapter mAdapter;
@@ -63,7 +63,7 @@ public class MySignaturesActivity extends AppCompatActivity {
 
     private void initView() {
         mToolbar = findViewById(R.id.toolbarMySignatures);
-        imgToolbarAddWatermark = mToolbar.findViewById(R.id.imgToolbarAddSignature);
+        imgToolbarAddSignature = mToolbar.findViewById(R.id.imgToolbarAddSignature);
         setSupportActionBar(mToolbar);
 
         adView = findViewById(R.id.adViewMySignatures);
@@ -96,7 +96,7 @@ public class MySignaturesActivity extends AppCompatActivity {
             }
         });
 
-        imgToolbarAddWatermark.setOnClickListener(new View.OnClickListener() {
+        imgToolbarAddSignature.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Until that dismissal is recorded, tapping the button shows the hint again
@@ -161,23 +161,23 @@ public class MySignaturesActivity extends AppCompatActivity {
     private List<File> getSignaturesFromDirectory() {
         String path = Environment.DIRECTORY_PICTURES + Constants.APP_DIR_MYSIGNATURES;
 
-        File f = getExternalFilesDir(path);
-        List<File> tFileList = new ArrayList<File>();
+        File signatureDir = getExternalFilesDir(path);
+        List<File> signatureFiles = new ArrayList<File>();
 
         // If the folder cannot be resolved or listed, the exception is logged and an empty list
         // comes back, so the grid shows nothing.
         try {
-            if (f.exists()) {
-                File[] files = f.listFiles();
+            if (signatureDir.exists()) {
+                File[] files = signatureDir.listFiles();
                 for (int i = 0; i < files.length; i++) {
-                    tFileList.add(files[i]);
+                    signatureFiles.add(files[i]);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return tFileList;
+        return signatureFiles;
     }
 
     /**

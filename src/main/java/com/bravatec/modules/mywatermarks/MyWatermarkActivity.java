@@ -158,12 +158,12 @@ public class MyWatermarkActivity extends AppCompatActivity {
     }
 
     public List<TextWatermarkConfigModal> getAllWatermarks() {
-        WatermarkConfigRealmSpecification.All logsSpec = new WatermarkConfigRealmSpecification.All();
+        WatermarkConfigRealmSpecification.All allWatermarksSpec = new WatermarkConfigRealmSpecification.All();
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<WatermarkConfigDto> logs = logsSpec.toRealmResults(realm);
+        RealmResults<WatermarkConfigDto> watermarkConfigs = allWatermarksSpec.toRealmResults(realm);
         // copyFromRealm returns detached copies, so the list can still be read after the Realm
         // query results change and the Realm is closed.
-        List<WatermarkConfigDto> watermarkConfigDtoList = realm.copyFromRealm(logs);
+        List<WatermarkConfigDto> watermarkConfigDtoList = realm.copyFromRealm(watermarkConfigs);
         realm.close();
         return convertToRequiredModal(watermarkConfigDtoList);
     }

@@ -162,9 +162,9 @@ public class SignatureViewActivity extends AppCompatActivity implements ColorPic
         snackBarView.findViewById(R.id.snackbar_text).setVisibility(View.INVISIBLE);
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View Snackview = inflater.inflate(R.layout.layout_custom_snackbar, null);
+        View snackView = inflater.inflate(R.layout.layout_custom_snackbar, null);
 
-        SeekBar mSeekBar = Snackview.findViewById(R.id.seekBarStroke);
+        SeekBar mSeekBar = snackView.findViewById(R.id.seekBarStroke);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -194,7 +194,7 @@ public class SignatureViewActivity extends AppCompatActivity implements ColorPic
         snackBarView.setPadding(0, 0, 0, 0);
         snackBarView.setBackgroundColor(getResources().getColor(R.color.transparent_white));
         // Index 0 places the custom view before the snackbar's own children.
-        snackBarView.addView(Snackview, 0);
+        snackBarView.addView(snackView, 0);
         // Replaces the LENGTH_LONG given to make(); the panel then stays until the Dismiss action.
         snackbar.setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE);
         snackbar.show();

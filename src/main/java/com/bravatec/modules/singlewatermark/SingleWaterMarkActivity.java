@@ -256,9 +256,9 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
         return bmp;
     }
 
-    private void initTapView(final int id, int drawableId, int textRadius, String tapTittle, String tapMessage, final int actionType) {
+    private void initTapView(final int id, int drawableId, int targetRadius, String tapTitle, String tapMessage, final int actionType) {
         TapTargetView.showFor(this,
-                TapTarget.forView(findViewById(id), tapTittle, tapMessage)
+                TapTarget.forView(findViewById(id), tapTitle, tapMessage)
                         .outerCircleColor(R.color.colorPrimary)
                         .outerCircleAlpha(0.96f)
                         .targetCircleColor(R.color.white)
@@ -274,7 +274,7 @@ public class SingleWaterMarkActivity extends AppCompatActivity {
                         .tintTarget(true)
                         .transparentTarget(false)
                         .icon(getResources().getDrawable(drawableId))
-                        .targetRadius(textRadius),
+                        .targetRadius(targetRadius),
                 new TapTargetView.Listener() {
                     @Override
                     public void onTargetClick(TapTargetView view) {
